@@ -1,0 +1,150 @@
+package com.brivono.plugin;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.Settings;
+
+import elvevan.ambit.mobile.publish.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.engine.SystemWebView;
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLocationManager;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = GetCountryPluginTest.OsloGeocoder.class)
+public class GetCountryPluginTest {
+    private static final String PERMISSION = Manifest.permission.ACCESS_FINE_LOCATION;
+    private MainActivity activity;
+    private SystemWebView webView;
+    private CordovaPlugin plugin;
+    private ShadowLocationManager locations;
+
+    /** Stands in for the device's geocoding service: Oslo's coordinates are in Norway, others have no address. */
+    @Implements(Geocoder.class)
+    public static class OsloGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            List<Address> addresses = new ArrayList<>();
+            if (latitude == 59.9 && longitude == 10.7) {
+                Address address = new Address(Locale.ENGLISH);
+                address.setCountryName("Norway");
+                addresses.add(address);
+            }
+            return addresses;
+        }
+    }
+
+    @Before
+    public void launch() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        webView = activity.findViewById(100);
+        plugin = webView.getCordovaWebView().getPluginManager().getPlugin("GetCountryPlugin");
+        locations = shadowOf(activity.getSystemService(LocationManager.class));
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+    }
+
+    private void connect() throws Exception {
+        assertTrue(plugin.execute("connect", new JSONArray(), null));
+        idle();
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String page() {
+        return shadowOf(webView).getLastLoadedUrl();
+    }
+
+    private void fix(double latitude, double longitude) {
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        locations.simulateLocation(location);
+        idle();
+    }
+
+    private List<?> listeners() {
+        return locations.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER);
+    }
+
+    @Test
+    public void firstFixGivesThePageItsCountryOrNothing() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(PERMISSION);
+        connect();
+        assertEquals("javascript:$.mobile.loading('show');", page());
+        fix(59.9, 10.7);
+        assertEquals("javascript:$.mobile.loading('hide');setUrlwithCountry(\"Norway\")", page());
+        assertTrue(listeners().isEmpty());
+
+        connect();
+        fix(0, 0);
+        assertEquals("javascript:$.mobile.loading('hide');setUrlwithCountry(\"\")", page());
+        assertFalse(plugin.execute("disconnect", new JSONArray(), null));
+    }
+
+    @Test
+    public void asksForPermissionAndGoesOnWhenGranted() throws Exception {
+        connect();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[] {PERMISSION}, request.requestedPermissions);
+        assertTrue(listeners().isEmpty());
+
+        shadowOf(activity.getApplication()).grantPermissions(PERMISSION);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(1, listeners().size());
+    }
+
+    @Test
+    public void gpsOffOpensTheLocationSettings() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(PERMISSION);
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        connect();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS,
+                shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void providerChangesToggleTheLoaderAndNoFixGivesGpsUnavailable() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(PERMISSION);
+        connect();
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        idle();
+        assertEquals("javascript:$.mobile.loading('hide');", page());
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        idle();
+        assertEquals("javascript:$.mobile.loading('show');", page());
+
+        Thread.sleep(10500);
+        idle();
+        assertEquals("javascript:$.mobile.loading('hide');setTimeout(function () {popupCall('Gps unavailable');}, 500);", page());
+    }
+}
