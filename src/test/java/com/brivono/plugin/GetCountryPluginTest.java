@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
@@ -75,6 +74,10 @@ public class GetCountryPluginTest {
         idle();
     }
 
+    private void grant() {
+        shadowOf(activity.getApplication()).grantPermissions(PERMISSION);
+    }
+
     private void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -97,7 +100,7 @@ public class GetCountryPluginTest {
 
     @Test
     public void firstFixGivesThePageItsCountryOrNothing() throws Exception {
-        shadowOf(activity.getApplication()).grantPermissions(PERMISSION);
+        grant();
         connect();
         assertEquals("javascript:$.mobile.loading('show');", page());
         fix(59.9, 10.7);
@@ -117,7 +120,7 @@ public class GetCountryPluginTest {
         assertArrayEquals(new String[] {PERMISSION}, request.requestedPermissions);
         assertTrue(listeners().isEmpty());
 
-        shadowOf(activity.getApplication()).grantPermissions(PERMISSION);
+        grant();
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_GRANTED});
         assertEquals(1, listeners().size());
@@ -125,7 +128,7 @@ public class GetCountryPluginTest {
 
     @Test
     public void gpsOffOpensTheLocationSettings() throws Exception {
-        shadowOf(activity.getApplication()).grantPermissions(PERMISSION);
+        grant();
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         connect();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS,
@@ -134,7 +137,7 @@ public class GetCountryPluginTest {
 
     @Test
     public void providerChangesToggleTheLoaderAndNoFixGivesGpsUnavailable() throws Exception {
-        shadowOf(activity.getApplication()).grantPermissions(PERMISSION);
+        grant();
         connect();
         locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         idle();
