@@ -132,7 +132,7 @@ public class GetCountryPlugin extends CordovaPlugin {
                 cordova.getActivity().startActivityForResult(intent, 0);
             }
             displayLoader();
-            locationManager.requestLocationUpdates(locationManager.NETWORK_PROVIDER, 0, 0, locationListener);
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
         }
     }
     private void displayLoader()
@@ -144,9 +144,9 @@ public class GetCountryPlugin extends CordovaPlugin {
             }
         });
         // Report GPS as unavailable if no location arrives within 10 seconds
-        Timer BackgroundTask=new Timer();
+        Timer timer=new Timer();
         // Each call starts its own Timer thread, which runs this task once after 10000 ms.
-        BackgroundTask.schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if(!isGpsUpdated) {
