@@ -20,17 +20,15 @@ public class SaveConfirmDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle bundle = getArguments();
         // Resources are looked up by name at runtime. If the name is missing, this gives 0 and the
         // inflate call fails.
         int layoutId = getResources().getIdentifier("fingerprint_confirm_dialog", "layout", FingerprintAuth.packageName);
-        View v;
-        v = inflater.inflate(layoutId, container, false);
+        View v = inflater.inflate(layoutId, container, false);
 
         int yesid = getResources().getIdentifier("yes_button", "id", FingerprintAuth.packageName);
         int noid = getResources().getIdentifier("no_button", "id", FingerprintAuth.packageName);
-        Button yes_btn  = (Button) v.findViewById(yesid);
-        Button no_btn  = (Button) v.findViewById(noid);
+        Button yes_btn  = v.findViewById(yesid);
+        Button no_btn  = v.findViewById(noid);
 
         yes_btn.setOnClickListener(new View.OnClickListener() {
             @Override
