@@ -124,7 +124,8 @@ public class GetCountryPlugin extends CordovaPlugin {
                                           int[] grantResults) throws JSONException {
 
         // Only the first entry is checked, matching the single permission requested in execute.
-        if (permissions[0].equalsIgnoreCase(Manifest.permission.ACCESS_FINE_LOCATION)
+        // An interrupted request gives empty arrays.
+        if (grantResults.length > 0 && permissions[0].equalsIgnoreCase(Manifest.permission.ACCESS_FINE_LOCATION)
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
             if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {

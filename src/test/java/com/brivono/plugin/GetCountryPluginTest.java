@@ -119,6 +119,9 @@ public class GetCountryPluginTest {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[] {PERMISSION}, request.requestedPermissions);
         assertTrue(listeners().isEmpty());
+        // Android cancels a second request while one is open: it comes back with empty arrays.
+        connect();
+        assertTrue(listeners().isEmpty());
 
         grant();
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
