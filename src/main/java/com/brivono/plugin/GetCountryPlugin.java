@@ -50,14 +50,20 @@ public class GetCountryPlugin extends CordovaPlugin {
                     isGpsUpdated=true;
                     latitude = location.getLatitude();
                     longitude = location.getLongitude();
-                    final String country=getAddress(latitude,longitude);
-                    cordova.getActivity().runOnUiThread(new Runnable() {
+                    // The geocoder may block on the network, so it runs off the calling thread.
+                    cordova.getThreadPool().execute(new Runnable() {
                         @Override
                         public void run() {
-                            // quote() turns the name into a JavaScript string literal with quotes
-                            // escaped. An empty string reaches the page when the lookup finds
-                            // nothing.
-                            webView.loadUrl("javascript:$.mobile.loading('hide');setUrlwithCountry(" + JSONObject.quote(country) + ")");
+                            final String country=getAddress(latitude,longitude);
+                            cordova.getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // quote() turns the name into a JavaScript string literal with quotes
+                                    // escaped. An empty string reaches the page when the lookup finds
+                                    // nothing.
+                                    webView.loadUrl("javascript:$.mobile.loading('hide');setUrlwithCountry(" + JSONObject.quote(country) + ")");
+                                }
+                            });
                         }
                     });
                     // Makes the request one-shot; only the first fix is reported.

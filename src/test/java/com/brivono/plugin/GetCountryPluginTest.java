@@ -3,6 +3,7 @@ package com.brivono.plugin;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,8 +48,11 @@ public class GetCountryPluginTest {
     /** Stands in for the device's geocoding service: Oslo's coordinates are in Norway, others have no address. */
     @Implements(Geocoder.class)
     public static class OsloGeocoder {
+        static Thread lookupThread;
+
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            lookupThread = Thread.currentThread();
             List<Address> addresses = new ArrayList<>();
             if (latitude == 59.9 && longitude == 10.7) {
                 Address address = new Address(Locale.ENGLISH);
@@ -86,12 +90,17 @@ public class GetCountryPluginTest {
         return shadowOf(webView).getLastLoadedUrl();
     }
 
-    private void fix(double latitude, double longitude) {
+    /** Delivers a fix and waits for the page to get its country, which is looked up off the main thread. */
+    private void fix(double latitude, double longitude) throws InterruptedException {
         Location location = new Location(LocationManager.NETWORK_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
         locations.simulateLocation(location);
         idle();
+        for (int i = 0; i < 500 && !page().contains("setUrlwithCountry"); i++) {
+            Thread.sleep(10);
+            idle();
+        }
     }
 
     private List<?> listeners() {
@@ -127,6 +136,9 @@ public class GetCountryPluginTest {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_GRANTED});
         assertEquals(1, listeners().size());
+        fix(59.9, 10.7);
+        assertEquals("javascript:$.mobile.loading('hide');setUrlwithCountry(\"Norway\")", page());
+        assertNotSame(Looper.getMainLooper().getThread(), OsloGeocoder.lookupThread);
     }
 
     @Test
