@@ -94,9 +94,9 @@ public class GetCountryPlugin extends CordovaPlugin {
                 cordova.requestPermission(this, 0, Manifest.permission.ACCESS_FINE_LOCATION);
             } else {
 
-                // Opens the location settings screen. The request below goes ahead without waiting
-                // for the user.
-                if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                // Opens the location settings screen when GPS or the network provider used below is
+                // off. The request below goes ahead without waiting for the user.
+                if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) || !locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                     Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     cordova.getActivity().startActivityForResult(intent, 0);
                 }
@@ -134,7 +134,7 @@ public class GetCountryPlugin extends CordovaPlugin {
         if (grantResults.length > 0 && permissions[0].equalsIgnoreCase(Manifest.permission.ACCESS_FINE_LOCATION)
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-            if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+            if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) || !locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                 Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 cordova.getActivity().startActivityForResult(intent, 0);
             }

@@ -142,9 +142,15 @@ public class GetCountryPluginTest {
     }
 
     @Test
-    public void gpsOffOpensTheLocationSettings() throws Exception {
+    public void gpsOrNetworkOffOpensTheLocationSettings() throws Exception {
         grant();
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        connect();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS,
+                shadowOf(activity).getNextStartedActivity().getAction());
+
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         connect();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS,
                 shadowOf(activity).getNextStartedActivity().getAction());
