@@ -39,14 +39,14 @@ public class GetCountryPlugin extends CordovaPlugin {
         // invalid.
         if (action.equals("connect")) {
             this.Mcontext=cordova.getActivity();
+            isGpsUpdated=false;
             locationManager = (LocationManager) Mcontext.getSystemService(Context.LOCATION_SERVICE);
             // A new listener is built on every call. Each one removes itself after its first
             // location.
             locationListener= new LocationListener() {
                 public void onLocationChanged(Location location) {
                     // Set before anything else so that pending 10-second timers skip the "Gps
-                    // unavailable" popup. It is never cleared, so timers started by later calls
-                    // stay silent too.
+                    // unavailable" popup. Each connect call clears it again.
                     isGpsUpdated=true;
                     latitude = location.getLatitude();
                     longitude = location.getLongitude();
@@ -152,7 +152,8 @@ public class GetCountryPlugin extends CordovaPlugin {
         });
         // Report GPS as unavailable if no location arrives within 10 seconds
         Timer timer=new Timer();
-        // Each call starts its own Timer thread, which runs this task once after 10000 ms.
+        // Each call starts its own Timer thread, which runs this task once after 10000 ms and
+        // then ends.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -164,6 +165,7 @@ public class GetCountryPlugin extends CordovaPlugin {
                         }
                     });
                 }
+                timer.cancel();
             }
         }, 10000);
     }

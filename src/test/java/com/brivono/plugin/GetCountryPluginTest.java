@@ -159,6 +159,9 @@ public class GetCountryPluginTest {
     @Test
     public void providerChangesToggleTheLoaderAndNoFixGivesGpsUnavailable() throws Exception {
         grant();
+        // A fix for an earlier call must not keep this call's timer silent.
+        connect();
+        fix(59.9, 10.7);
         connect();
         locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         idle();
